@@ -25,6 +25,7 @@ public class UpdateService extends Service {
 	private String apkUrl;
 	private String apkName;
 	private String verName;
+	private int verCode;
 
 	private String packgeName;
 	public int pos;
@@ -42,6 +43,7 @@ public class UpdateService extends Service {
 			apkUrl = intent.getStringExtra("apkUrl");
 			apkName = intent.getStringExtra("apkName");
 			verName = intent.getStringExtra("verName");
+			verCode = intent.getIntExtra("verCode", 0);
 			
 			Constant.Instance = getApplication();           
 			Constant.packName = Constant.Instance.getPackageName();
@@ -81,6 +83,9 @@ public class UpdateService extends Service {
 							if (-1 != fileName.indexOf("com.lorbetec")
 									|| !sdCardExist) {
 								Log.e(TAG, "下载完成" + fileName);
+								// the next update check offers this package for a quick install
+								getSharedPreferences(DataUpdate.UPDATECODE, MODE_PRIVATE).edit()
+										.putInt(DataUpdate.SAVECODE, verCode).commit();
 								Intent install = new Intent(Intent.ACTION_VIEW);
 								install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								install.setDataAndType(

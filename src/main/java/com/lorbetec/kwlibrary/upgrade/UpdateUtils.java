@@ -448,7 +448,7 @@ public class UpdateUtils {
         notification.tickerText = tip;
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-        notification.contentView = new RemoteViews(context.getPackageName(), Constant.getResId("R.layout.download_notify", "layout"));
+        notification.contentView = new RemoteViews(context.getPackageName(), Constant.getResId("download_notify", "layout"));
         notification.contentView.setImageViewResource(Constant.getResId("download_icon", "id"), android.R.drawable.stat_sys_download);
         notification.contentView.setProgressBar(Constant.getResId("download_progressBar", "id"), 100, 0, false);
         notification.contentView.setTextViewText(Constant.getResId("download_textView", "id"), tip);
@@ -540,7 +540,7 @@ public class UpdateUtils {
         notification.tickerText = tip;
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-        notification.contentView = new RemoteViews(context.getPackageName(), Constant.getResId("R.layout.download_notify", "layout"));
+        notification.contentView = new RemoteViews(context.getPackageName(), Constant.getResId("download_notify", "layout"));
         notification.contentView.setImageViewResource(Constant.getResId("download_icon", "id"), android.R.drawable.stat_sys_download);
         notification.contentView.setProgressBar(Constant.getResId("download_progressBar", "id"), 100, 0, false);
         notification.contentView.setTextViewText(Constant.getResId("download_textView", "id"), tip);
