@@ -11,20 +11,9 @@ public class VivoPayInfo {
         this.values = values;
     }
 
-    public String getAppId() { return values.appId; }
     public String getCpOrderNo() { return values.cpOrderNo; }
-    public String getExtInfo() { return values.extInfo; }
-    public String getNotifyUrl() { return values.notifyUrl; }
     public String getOrderAmount() { return values.orderAmount; }
-    public String getProductDesc() { return values.productDesc; }
-    public String getProductName() { return values.productName; }
-    public String getBalance() { return values.balance; }
-    public String getVipLevel() { return values.vipLevel; }
     public String getRoleLevel() { return values.roleLevel; }
-    public String getParty() { return values.party; }
-    public String getRoleId() { return values.roleId; }
-    public String getRoleName() { return values.roleName; }
-    public String getServerName() { return values.serverName; }
     public String getVivoSignature() { return values.vivoSignature; }
     public String getExtUid() { return values.extUid; }
 

@@ -1,9 +1,8 @@
 package org.cocos2dx.cpp;
 
+import static com.lorbetec.kwlibrary.Support.await;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.lorbetec.kwlibrary.exit.Constant;
@@ -16,22 +15,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     @Test
-    public void startFetchesSwitchesAndBackOpensExitDialog() throws Exception {
+    public void startGetsTheSwitchesAndBackOpensTheExitDialog() throws Exception {
         StandInServer.start(new File("stubs/data"), 80);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        for (int i = 0; i < 100 && !Constant.isShowKey; i++) {
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !ShadowLog.getLogsForTag("AppActivity").isEmpty());
+
+        assertTrue(ShadowLog.getLogsForTag("AppActivity").get(0).msg.contains("mrdl=1"));
         assertTrue(Constant.isShowKey);
+        assertSame(activity, Constant.currentActivity);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+        // the update dialog of the start's update check may open around it
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ExitDialog));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ExitDialog));
     }
 }

@@ -127,8 +127,9 @@ public class DownLoadService extends Service {
 				Log.e(TAG, "delete file");
 				temp.delete();
 			}
-			request.setDestinationInExternalPublicDir("Download/i3game",
-					packgeName + ".apk");
+			// Download/i3game, given as a standard directory: Android 10 and later refuse any other type
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+					"i3game/" + packgeName + ".apk");
 
 		}
 

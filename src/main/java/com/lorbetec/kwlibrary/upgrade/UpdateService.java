@@ -133,8 +133,9 @@ public class UpdateService extends Service {
 				Log.e("NewDownLoadService", "delete file");
 				apkFile.delete();
 			}
+			// Download/i3game, given as a standard directory: Android 10 and later refuse any other type
 			request.setDestinationInExternalPublicDir(
-					"Download/i3game", apkName);
+					Environment.DIRECTORY_DOWNLOADS, "i3game/" + apkName);
 		}
 		String depiction = Constant.Instance.getResources().getString(
 				Constant.getResId("app_name", "string"))
