@@ -3,6 +3,11 @@ package com.lorbetec.kwlibrary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -17,6 +22,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 
@@ -57,6 +63,24 @@ public final class Support {
             Thread.sleep(25);
         }
         idle();
+    }
+
+    /** The id of the one download that DownloadManager holds. */
+    public static long enqueuedId(DownloadManager dm) {
+        Cursor enqueued = dm.query(new DownloadManager.Query());
+        enqueued.moveToFirst();
+        return enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID));
+    }
+
+    /**
+     * DownloadManager reports the download done; returns the activity that this starts. Its
+     * Robolectric stand-in gives no local file name: without a card the package installs as it is.
+     */
+    public static Intent complete(Application app, long id) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     public static void idle() {

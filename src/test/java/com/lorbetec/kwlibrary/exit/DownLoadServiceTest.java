@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Environment;
 
 import com.lorbetec.kwlibrary.Support;
@@ -32,19 +31,13 @@ public class DownLoadServiceTest {
         Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
 
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor enqueued = dm.query(new DownloadManager.Query());
-        assertTrue(enqueued.moveToFirst());
-        long id = enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID));
+        long id = Support.enqueuedId(dm);
         DownloadManager.Request request = shadowOf(dm).getRequest(id);
         File target = new File(Environment.getExternalStoragePublicDirectory("Download/i3game"), "com.lorbetec.ddz.apk");
         assertEquals(target.getPath(), shadowOf(request).getDestination().getPath());
         assertEquals("斗地主", shadowOf(request).getTitle().toString());
 
-        // Robolectric's DownloadManager gives no local file name; without a card the package installs as it is
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        Support.idle();
-        Intent installer = shadowOf(app).getNextStartedActivity();
+        Intent installer = Support.complete(app, id);
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
     }

@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -128,19 +127,13 @@ public class UpdateTest {
         Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor enqueued = dm.query(new DownloadManager.Query());
-        assertTrue(enqueued.moveToFirst());
-        long id = enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID));
+        long id = Support.enqueuedId(dm);
         DownloadManager.Request request = shadowOf(dm).getRequest(id);
         File saved = new File(Environment.getExternalStoragePublicDirectory("Download/i3game"), APK);
         assertEquals(saved.getPath(), shadowOf(request).getDestination().getPath());
         assertEquals(APK_URL, shadowOf(request).getUri().toString());
 
-        // Robolectric's DownloadManager gives no local file name; without a card the package installs as it is
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        Support.idle();
-        Intent installer = shadowOf(app).getNextStartedActivity();
+        Intent installer = Support.complete(app, id);
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(5, app.getSharedPreferences(DataUpdate.UPDATECODE, 0).getInt(DataUpdate.SAVECODE, 0));
