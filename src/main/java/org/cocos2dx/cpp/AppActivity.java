@@ -25,6 +25,7 @@ public class AppActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == KWLibrary.MSG_FINISH) {
 				Log.e("AppActivity", "switches " + msg.getData());
+				KWLibrary.getInstance().getData();
 			} else if (msg.what == KWLibrary.MSG_MORE_GAME_DISMISS) {
 				Log.e("AppActivity", "more games closed");
 			}
@@ -38,7 +39,6 @@ public class AppActivity extends Activity {
 		kw.init(this, BuildConfig.APPLICATION_ID, BuildConfig.APPLICATION_ID,
 				param_url + BuildConfig.APPLICATION_ID, "vivo", mHandler);
 		kw.startNow();
-		kw.getData();
 		kw.CheckNewVersion(false);
 	}
 
