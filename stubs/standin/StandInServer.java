@@ -28,6 +28,7 @@ import org.json.JSONObject;
  * the file of that name under stubs/data.
  */
 public class StandInServer {
+    private static HttpServer running;
     private final File data;
     private final Set<String> usedCodes = new HashSet<>();
 
@@ -54,6 +55,13 @@ public class StandInServer {
             }
         });
         server.start();
+        running = server;
+    }
+
+    /** Stops the server, as when the services can't be reached; start brings it up again. */
+    public static void stop() {
+        running.stop(0);
+        running = null;
     }
 
     private void handle(HttpExchange exchange) throws Exception {

@@ -42,7 +42,9 @@ public class DownLoadService extends Service {
 
 			pos = iText.getIntExtra("pos", 0);
 		}
-		createReceiver();
+		// one receiver a service: it installs every download that completes
+		if (receiver == null)
+			createReceiver();
 		try {
 			if (!TextUtils.isEmpty(apkUrl))
 				downLoadFile();
@@ -85,6 +87,7 @@ public class DownLoadService extends Service {
 							startActivity(install);
 						}
 					}
+					cur.close();
 				} else if (DownloadManager.ACTION_NOTIFICATION_CLICKED
 						.equals(action)) {
 					Log.e(TAG, "点击事件");
@@ -97,6 +100,13 @@ public class DownLoadService extends Service {
 		intentFilter
 				.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
 		registerReceiver(receiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null)
+			unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private void downLoadFile() {

@@ -121,7 +121,8 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
 				public void run() {
 					Constant.icon_list = SpreadUtils.getAPKInfo();
 					Message msg = new Message();
-					msg.arg1 = Constant.icon_list.size();
+					// no list when the server can't be reached
+					msg.arg1 = Constant.icon_list == null ? 0 : Constant.icon_list.size();
 					msg.what = APK_INFO_GET_OK;
 					mHandler.sendMessage(msg);
 				}

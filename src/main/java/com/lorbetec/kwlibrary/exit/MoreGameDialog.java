@@ -112,7 +112,8 @@ public class MoreGameDialog extends Dialog implements View.OnClickListener
 				{
 	                Constant.icon_list = SpreadUtils.getAPKInfo();
 	                Message msg = new Message();
-	                msg.arg1 = Constant.icon_list.size();
+	                // no list when the server can't be reached
+	                msg.arg1 = Constant.icon_list == null ? 0 : Constant.icon_list.size();
 	                msg.what = APK_INFO_GET_OK;
 	                MoreGameDialog.this.mHandler.sendMessage(msg);
 				}

@@ -21,6 +21,7 @@ import android.view.View;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -232,8 +233,9 @@ public class SpreadUtils {
 		Context main = Constant.Instance;
 		try {
 			String fileName = convertUrlToFileName(url);
-			Bitmap bitmap = BitmapFactory.decodeStream(main
-					.openFileInput(fileName));
+			FileInputStream inputStream = main.openFileInput(fileName);
+			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			return bitmap;
 
 		} catch (Exception e) {
@@ -267,11 +269,14 @@ public class SpreadUtils {
 
 				saveImageToSdCard(path, bitmap);
 
-				return getImageFromSdCard(path);
+				bitmap = getImageFromSdCard(path);
 			} else {
 				saveImageToData(path, bitmap);
-				return getImageFromData(path);
+				bitmap = getImageFromData(path);
 			}
+			// the saving recycles the decoded image: if the cache could not be written, decode it again
+			return bitmap != null ? bitmap : BitmapFactory.decodeByteArray(bytes, 0,
+					bytes.length, options);
 
 		} catch (Exception e) {
 
@@ -329,20 +334,27 @@ public class SpreadUtils {
 	 */
 	public static void saveImageToData(String url, Bitmap bm) {
 		Context main = Constant.Instance;
+		FileOutputStream outputStream = null;
 
 		try {
 
 			Log.i("wxshare", "内存路径：" + convertUrlToFileName(url));
-			FileOutputStream outputStream = main.openFileOutput(
-					convertUrlToFileName(url), Context.MODE_WORLD_READABLE);
+			outputStream = main.openFileOutput(
+					convertUrlToFileName(url), Context.MODE_PRIVATE);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-			outputStream.close();
 
 		} catch (Exception e) {
 
 		} finally {
 			if (bm != null) {
 				bm.recycle();
+			}
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

@@ -124,7 +124,7 @@ class moreGameIconAdapter extends BaseAdapter {
 			List<ResolveInfo> resolveinfoList = Constant.currentActivity
 					.getPackageManager().queryIntentActivities(resolveIntent, 0);
 			// 取第一个匹配的ResolveInfo对象
-			ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+			ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
 			if (resolveinfo == null) {
 				return;
 			}

@@ -48,7 +48,9 @@ public class UpdateService extends Service {
 			Constant.Instance = getApplication();           
 			Constant.packName = Constant.Instance.getPackageName();
 		}
-		createReceiver();
+		// one receiver a service: it installs every download that completes
+		if (receiver == null)
+			createReceiver();
 		try {
 			if (!TextUtils.isEmpty(apkUrl))
 				downLoadFile();
@@ -95,6 +97,7 @@ public class UpdateService extends Service {
 							}
 						}
 					}
+					cursor.close();
 				} else if (DownloadManager.ACTION_NOTIFICATION_CLICKED
 						.equals(intent.getAction())) {
 					Log.e(TAG, "点击事件");
@@ -105,6 +108,13 @@ public class UpdateService extends Service {
 		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
 		registerReceiver(receiver, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null)
+			unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private void downLoadFile() {

@@ -60,9 +60,7 @@ public class UpdateUtils {
 
     private static final String TAG = "UpdateUtils";
     private static File tempFile;
-    private static NotificationManager notificationManager;
     private static Intent newIntent;
-    private static Notification notification;
 
     public static boolean checkNewVersion(String url) {
         if (getServerVerCode(url)) {
@@ -371,6 +369,8 @@ public class UpdateUtils {
                 while ((bytes = is.read(mContent)) > 0) {
                     f.write(mContent, 0, bytes);
                 }
+                f.close();
+                is.close();
             }
             install(context);
         } catch (IOException e) {
@@ -440,10 +440,10 @@ public class UpdateUtils {
         final String url = apkUrl + apkName;
         final int notificationId = apkName.hashCode();
 
-        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String tip = name + " 应用正在下载";
 
-        notification = new Notification();
+        final Notification notification = new Notification();
         notification.icon = android.R.drawable.stat_sys_download;
         notification.tickerText = tip;
         notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -464,7 +464,7 @@ public class UpdateUtils {
 
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    notification.when = length;
+                    notification.when = System.currentTimeMillis();
                     notificationManager.cancel(notificationId);
 
                     InputStream is = entity.getContent();
@@ -532,10 +532,10 @@ public class UpdateUtils {
         final String url = apkUrl + apkName;
         final int notificationId = apkName.hashCode();
 
-        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String tip = name + " 应用正在下载";
 
-        notification = new Notification();
+        final Notification notification = new Notification();
         notification.icon = android.R.drawable.stat_sys_download;
         notification.tickerText = tip;
         notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -556,7 +556,7 @@ public class UpdateUtils {
 
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    notification.when = length;
+                    notification.when = System.currentTimeMillis();
                     notificationManager.cancel(notificationId);
 
                     InputStream is = entity.getContent();
@@ -564,9 +564,9 @@ public class UpdateUtils {
                     File file = null;
                     if (is != null) {
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                            file = childFile(Environment.getExternalStorageDirectory(), UPVersion.apkName);
+                            file = childFile(Environment.getExternalStorageDirectory(), apkName);
                             if (file == null) {
-                                throw new IOException("Invalid apk name: " + UPVersion.apkName);
+                                throw new IOException("Invalid apk name: " + apkName);
                             }
                             if (!file.exists()) {
                                 createFile(file);

@@ -89,6 +89,10 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
 
 					Toast.makeText(context, "兑换失败, 该兑换码已使用!",
 							Toast.LENGTH_SHORT).show();
+				} else if(msg.what == 6666) {
+
+					Toast.makeText(context, "兑换失败, 网络错误!",
+							Toast.LENGTH_SHORT).show();
 				}
 
 				isClicked = false;
@@ -152,6 +156,11 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
 
 				try {
 					String validurl = doPost(ExchangeUtil.EXHCANGE_URL + URLEncoder.encode(code, "UTF-8"), null);
+					if (validurl == null) {
+						// no answer from the server
+						handler.sendEmptyMessage(6666);
+						return;
+					}
 					String result = new String(validurl.getBytes("UTF-8"), "UTF-8");
 					JSONObject jsonObject = new JSONObject(result);
 

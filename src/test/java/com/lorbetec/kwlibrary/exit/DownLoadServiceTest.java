@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,8 @@ public class DownLoadServiceTest {
         Intent start = new Intent(app, DownLoadService.class)
                 .putExtra("apkUrl", "http://www.gamelist.example/apk/com.lorbetec.ddz.apk")
                 .putExtra("apkName", "斗地主").putExtra("packgeName", "com.lorbetec.ddz").putExtra("pos", 0);
-        Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
+        ServiceController<DownLoadService> service =
+                Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1).startCommand(0, 2);
 
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = Support.enqueuedId(dm);
@@ -40,5 +42,8 @@ public class DownLoadServiceTest {
         Intent installer = Support.complete(app, id);
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertNull(shadowOf(app).getNextStartedActivity()); // started twice, installed once
+        service.destroy();
+        assertNull(Support.complete(app, id));
     }
 }

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
     private final List<Integer> results = new ArrayList<>();
@@ -76,6 +78,12 @@ public class ExitDialogTest {
         noGames.dismiss();
 
         Constant.icon_list = null;
+        StandInServer.stop(); // the games list can't be had
+        Dialog noServer = show(listener);
+        await(() -> noServer.findViewById(R.id.ly_exit_body).getVisibility() == View.GONE);
+        assertEquals(small, noServer.findViewById(R.id.layout_main).getLayoutParams().height);
+        noServer.dismiss();
+
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
             shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);

@@ -3,6 +3,7 @@ package com.lorbetec.kwlibrary.exit;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import com.lorbetec.kwlibrary.Support;
 import com.lorbetec.kwlibrary.upgrade.UpdateUtils;
@@ -22,6 +23,15 @@ public class SpreadUtilsTest {
                 SpreadUtils.getPackgeList());
         assertTrue(SpreadUtils.isAvilible(activity, Support.PACKAGE));
         assertFalse(SpreadUtils.isAvilible(activity, "com.lorbetec.ddz"));
+    }
+
+    @Test
+    public void iconDownloadedButNotCachedIsStillShown() throws Exception {
+        Activity activity = Support.start();
+        assertTrue(activity.getFileStreamPath("xq.png").mkdirs()); // the cache file can't be written
+        Bitmap icon = SpreadUtils.getBitmap("http://www.gamelist.example/icons/xq.png", true);
+        assertNotNull(icon);
+        assertFalse(icon.isRecycled());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -124,7 +125,8 @@ public class UpdateTest {
         Application app = activity.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         check().findViewById(R.id.update_btn).performClick();
-        Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).startCommand(0, 2);
 
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = Support.enqueuedId(dm);
@@ -137,6 +139,9 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(5, app.getSharedPreferences(DataUpdate.UPDATECODE, 0).getInt(DataUpdate.SAVECODE, 0));
+        assertNull(shadowOf(app).getNextStartedActivity()); // started twice, installed once
+        service.destroy();
+        assertNull(Support.complete(app, id));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Files.write(saved.toPath(), new byte[] {1});
@@ -170,8 +175,12 @@ public class UpdateTest {
         assertEquals(file.getPath(), install.getData().getPath());
 
         nm.cancelAll();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UpdateUtils.downApkAssistant(activity, "斗地主", "http://www.gamelist.example/apk/", "com.lorbetec.ddz.apk", handler);
-        await(() -> DataUpdate.ASSISTANT_DW && shadowOf(nm).getNotification("com.lorbetec.ddz.apk".hashCode()) != null);
+        await(() -> done.size() > 1 && shadowOf(nm).getNotification("com.lorbetec.ddz.apk".hashCode()) != null);
+        assertTrue(DataUpdate.ASSISTANT_DW);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "com.lorbetec.ddz.apk").getPath(),
+                done.get(1).getData().getString("APKpath"));
         assertEquals(R.layout.download_notify, shadowOf(nm).getNotification("com.lorbetec.ddz.apk".hashCode()).contentView.getLayoutId());
 
         UpdateUtils.getDataSource(activity, "http://www.gamelist.example/apk/com.lorbetec.wzq.apk");
