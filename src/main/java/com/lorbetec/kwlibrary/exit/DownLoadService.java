@@ -52,7 +52,7 @@ public class DownLoadService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return 1;
+		return START_STICKY;
 	}
 
 	private BroadcastReceiver receiver;

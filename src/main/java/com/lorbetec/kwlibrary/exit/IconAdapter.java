@@ -158,8 +158,8 @@ class IconAdapter
 	      if (mPackageInfo == null) {
 	        return;
 	      }
-	      Intent resolveIntent = new Intent("android.intent.action.MAIN", null);
-	      resolveIntent.addCategory("android.intent.category.LAUNCHER");
+	      Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
+	      resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 	      resolveIntent.setPackage(mPackageInfo.packageName);
 	      List<ResolveInfo> resolveinfoList = Constant.currentActivity.getPackageManager().queryIntentActivities(resolveIntent, 0);
 	      
@@ -169,8 +169,8 @@ class IconAdapter
 	      {
 	        String pkgName = resolveinfo.activityInfo.packageName;
 	        String className = resolveinfo.activityInfo.name;
-	        Intent intent = new Intent("android.intent.action.MAIN");
-	        intent.addCategory("android.intent.category.LAUNCHER");
+	        Intent intent = new Intent(Intent.ACTION_MAIN);
+	        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 	        ComponentName cn = new ComponentName(pkgName, className);
 	        intent.setComponent(cn);
 	        
@@ -183,7 +183,7 @@ class IconAdapter
 	      // adapter's list, so both must hold the same entries in the same order.
 	      if (((WidgetIcons)Constant.icon_list.get(pos)).isDownLoad())
 	      {
-	        Toast.makeText(Constant.currentActivity, "下载中请稍后", 0).show();
+	        Toast.makeText(Constant.currentActivity, "下载中请稍后", Toast.LENGTH_SHORT).show();
 	        return;
 	      }
 	      SpreadUtils.UPDATED_STYLE = true;
@@ -193,7 +193,7 @@ class IconAdapter
 	      intent.putExtra("pos", pos);
 	      intent.putExtra("apkName", icons.getIconName());
 	      intent.putExtra("packgeName", icons.getPackgeName());
-	      Toast.makeText(Constant.currentActivity, "正在下载-" + icons.getIconName(), 0).show();
+	      Toast.makeText(Constant.currentActivity, "正在下载-" + icons.getIconName(), Toast.LENGTH_SHORT).show();
 	      // Marking the entry as downloading before the service starts makes a second tap show the
 	      // wait toast instead of starting another download.
 	      if (Constant.icon_list != null) {

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.lorbetec.kwlibrary.KWListener;
+
 /**
  * 推荐游戏弹窗
  */
@@ -135,8 +137,7 @@ public class MoreGameDialog extends Dialog implements View.OnClickListener
 		if (v.getId() == btnClose_id )
 		{
 			if (Constant.listener != null) {
-				// Code 2 tells the host listener the dialog was closed by its button.
-				Constant.listener.getHandler().sendEmptyMessage(2);
+				Constant.listener.getHandler().sendEmptyMessage(KWListener.MODAL_CLOSE);
 			}
 			dismiss() ;
 		}

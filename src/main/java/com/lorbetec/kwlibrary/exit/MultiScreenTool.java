@@ -81,8 +81,8 @@ public class MultiScreenTool {
 			displayMetricsHorizontal.ydpi = displayMetricsVertical.xdpi;
 			displayMetricsHorizontal.density = displayMetricsVertical.density;
 
-			instanceVertical = new MultiScreenTool(480, 800, displayMetricsVertical.density);
-			instanceHorizontal = new MultiScreenTool(800, 480, displayMetricsVertical.density);
+			instanceVertical = new MultiScreenTool(Constant.DEFAULT_WIDTH, Constant.DEFAULT_HEIGHT, displayMetricsVertical.density);
+			instanceHorizontal = new MultiScreenTool(Constant.DEFAULT_HEIGHT, Constant.DEFAULT_WIDTH, displayMetricsVertical.density);
 
 			// 看哪个宽度大，知道默认状态下的屏幕是横屏还是竖屏
 			if (displayMetricsVertical.widthPixels < displayMetricsVertical.heightPixels) {

@@ -104,7 +104,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		final int nomore_btn = Constant.getResId("no_moretips_btn", "id");
 		if (v.getId() == nomore_btn) {
 			
-			SharedPreferences settings=Constant.Instance.getSharedPreferences(DataUpdate.UPDATECODE, 0);
+			SharedPreferences settings=Constant.Instance.getSharedPreferences(DataUpdate.UPDATECODE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=settings.edit();
 			editor.putInt(DataUpdate.VERSIONCODE, UPVersion.versionCode); 
 			editor.commit();                 

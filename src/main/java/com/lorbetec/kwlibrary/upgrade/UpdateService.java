@@ -37,7 +37,7 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Log.e("NewDownLoadService", "service-onStart");
+		Log.e(TAG, "service-onStart");
 		pos = -1;
 		if (intent != null) {
 			apkUrl = intent.getStringExtra("apkUrl");
@@ -129,18 +129,18 @@ public class UpdateService extends Service {
 
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		Log.e("NewDownLoadService", "downLoadFile");
+		Log.e(TAG, "downLoadFile");
 		if (sdCardExist) {
-			Log.e("NewDownLoadService", "sdCardExist");
+			Log.e(TAG, "sdCardExist");
 			File file = Environment.getExternalStoragePublicDirectory("Download/i3game");
 			if (!file.exists()){
 			   file.mkdirs();
 			}
 			String path = file.getPath();
-			Log.e("NewDownLoadService", path);
+			Log.e(TAG, path);
 			File apkFile = new File(path, apkName);
 			if (apkFile.exists()) {
-				Log.e("NewDownLoadService", "delete file");
+				Log.e(TAG, "delete file");
 				apkFile.delete();
 			}
 			// Download/i3game, given as a standard directory: Android 10 and later refuse any other type

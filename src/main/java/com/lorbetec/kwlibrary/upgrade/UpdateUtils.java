@@ -92,8 +92,8 @@ public class UpdateUtils {
         Log.e("Debuger", "run before");
         new Thread() {
             public void run() {
-                SharedPreferences sp = Constant.Instance.getSharedPreferences("updatecode", Activity.MODE_PRIVATE);
-                int saveCode = sp.getInt("version", 0);
+                SharedPreferences sp = Constant.Instance.getSharedPreferences(DataUpdate.UPDATECODE, Activity.MODE_PRIVATE);
+                int saveCode = sp.getInt(DataUpdate.VERSIONCODE, 0);
                 if (DataUpdate.HAS_CHECK_FINISH || saveCode != UPVersion.versionCode) {
                     boolean isQuick = false;
                     boolean mExternalStorageAvailable = false;
@@ -102,8 +102,8 @@ public class UpdateUtils {
                     if (Environment.MEDIA_MOUNTED.equals(state)) {
                         mExternalStorageAvailable = true;
                     }
-                    SharedPreferences sp1 = Constant.Instance.getSharedPreferences("updatecode", Activity.MODE_PRIVATE);
-                    int saveCode1 = sp1.getInt("savecode", 0);
+                    SharedPreferences sp1 = Constant.Instance.getSharedPreferences(DataUpdate.UPDATECODE, Activity.MODE_PRIVATE);
+                    int saveCode1 = sp1.getInt(DataUpdate.SAVECODE, 0);
                     if (saveCode1 == UPVersion.versionCode && mExternalStorageAvailable) {
                         File pathFile = Environment.getExternalStoragePublicDirectory("Download/i3game");
                         if (!pathFile.exists()) {
@@ -158,9 +158,9 @@ public class UpdateUtils {
                             if (isQuick && saveFile != null) {
                                 Intent intent = getInstallIntent(saveFile);
                                 Constant.currentActivity.startActivity(intent);
-                                SharedPreferences sp = Constant.Instance.getSharedPreferences("updatecode", Activity.MODE_PRIVATE);
+                                SharedPreferences sp = Constant.Instance.getSharedPreferences(DataUpdate.UPDATECODE, Activity.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
-                                editor.putInt("savecode", 0);
+                                editor.putInt(DataUpdate.SAVECODE, 0);
                                 editor.commit();
                             } else {
                                 if (DataUpdate.UPDATEING) {
