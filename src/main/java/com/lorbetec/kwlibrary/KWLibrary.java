@@ -202,7 +202,7 @@ public class KWLibrary {
 
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == MSG_EXIT) {
 				if (Constant.listener != null && !Constant.isShowExit) {
 					Constant.listener.getHandler().sendEmptyMessage(0);
@@ -227,7 +227,7 @@ public class KWLibrary {
 					}
 				});
 			}else if (msg.what == MSG_TOAST) {
-				String content = msg.getData().getString("key").toString();
+				String content = msg.getData().getString("key");
 				Toast toast = Toast.makeText(Constant.currentActivity, content,
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 50);

@@ -23,8 +23,7 @@ public class VivoSign {
         signMap.put("roleId", orderBean.getRoleInfoBean().getRoleId());
         signMap.put("roleName", orderBean.getRoleInfoBean().getRoleName());
         signMap.put("serverName", orderBean.getRoleInfoBean().getServerName());
-        String vivoSign = VivoSignUtils.getVivoSign(signMap, Config.APP_KEY);
-        return vivoSign;
+        return VivoSignUtils.getVivoSign(signMap, Config.APP_KEY);
     }
 
     public static VivoPayInfo createPayInfo(String uid, OrderBean orderBean) {

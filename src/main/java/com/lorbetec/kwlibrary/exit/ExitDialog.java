@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.lorbetec.kwlibrary.KWListener;
 
-public class ExitDialog extends Dialog implements android.view.View.OnClickListener {
+public class ExitDialog extends Dialog implements View.OnClickListener {
 	private ProgressBar progress;
 	private GridView gameGridView;
 	private ImageView imgBg;
@@ -80,7 +80,7 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
 										Constant.packName);
 						imgBg.setBackgroundResource(imgId);
 						lyBody.setVisibility(View.GONE);
-						android.widget.RelativeLayout.LayoutParams lm = (android.widget.RelativeLayout.LayoutParams)rlyMain.getLayoutParams();
+						RelativeLayout.LayoutParams lm = (RelativeLayout.LayoutParams)rlyMain.getLayoutParams();
 						lm.height = mst.adjustYIgnoreDensity(180); 
 						rlyMain.setLayoutParams(lm);
 					}
@@ -105,7 +105,7 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
 					"exit_bg2", "drawable", Constant.packName);
 			imgBg.setBackgroundResource(imgId);
 			lyBody.setVisibility(View.GONE);			
-			android.widget.RelativeLayout.LayoutParams lm = (android.widget.RelativeLayout.LayoutParams)rlyMain.getLayoutParams();
+			RelativeLayout.LayoutParams lm = (RelativeLayout.LayoutParams)rlyMain.getLayoutParams();
 			lm.height = mst.adjustYIgnoreDensity(180); 
 			rlyMain.setLayoutParams(lm);
 		}

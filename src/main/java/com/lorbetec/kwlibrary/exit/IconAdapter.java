@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +115,7 @@ class IconAdapter
 	      {
 	        // The entry is read again at click time by the captured position. An empty package
 	        // name means there is nothing to launch or download.
-	        WidgetIcons icons = (WidgetIcons)icon_list.get(position);
+	        WidgetIcons icons = icon_list.get(position);
 	        if ("".equals(icons.getPackgeName())) {
 	          return;
 	        }
@@ -164,7 +163,7 @@ class IconAdapter
 	      List<ResolveInfo> resolveinfoList = Constant.currentActivity.getPackageManager().queryIntentActivities(resolveIntent, 0);
 	      
 	      
-	      ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : (ResolveInfo)resolveinfoList.iterator().next();
+	      ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
 	      if (resolveinfo != null)
 	      {
 	        String pkgName = resolveinfo.activityInfo.packageName;
@@ -181,7 +180,7 @@ class IconAdapter
 	    {
 	      // Download state is read from Constant.icon_list at the same position, not from this
 	      // adapter's list, so both must hold the same entries in the same order.
-	      if (((WidgetIcons)Constant.icon_list.get(pos)).isDownLoad())
+	      if (Constant.icon_list.get(pos).isDownLoad())
 	      {
 	        Toast.makeText(Constant.currentActivity, "下载中请稍后", Toast.LENGTH_SHORT).show();
 	        return;
@@ -197,11 +196,8 @@ class IconAdapter
 	      // Marking the entry as downloading before the service starts makes a second tap show the
 	      // wait toast instead of starting another download.
 	      if (Constant.icon_list != null) {
-	        ((WidgetIcons)Constant.icon_list.get(pos)).setDownLoad(true);
+	        Constant.icon_list.get(pos).setDownLoad(true);
 	      }
-	      String sdCardExist = Environment.getExternalStorageState();
-	      if (sdCardExist.equals("mounted")) {}
-	      
 	      // The service is stopped first, so it is started fresh with this entry's extras.
 	      Constant.currentActivity.stopService(intent);
 	      Constant.currentActivity.startService(intent);

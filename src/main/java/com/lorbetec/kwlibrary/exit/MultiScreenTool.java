@@ -69,7 +69,7 @@ public class MultiScreenTool {
 		} else {
 			activity = activie;
 			// 无论什么方向，单例里面都保存着竖屏和横屏两个对象
-			WindowManager windowManager = (WindowManager) activity.getWindowManager();
+			WindowManager windowManager = activity.getWindowManager();
 
 			Display display = windowManager.getDefaultDisplay();
 			display.getMetrics(displayMetricsVertical);
@@ -331,8 +331,7 @@ public class MultiScreenTool {
 		// ratio only.
 		int minWidth = adjustXIgnoreDensity(iv.getBackground().getMinimumWidth());
 		int minHeight = adjustYIgnoreDensity(iv.getBackground().getMinimumHeight());
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(minWidth, minHeight);
-		return lp;
+		return new ViewGroup.LayoutParams(minWidth, minHeight);
 	}
 
 	// 按当前屏幕方向更新displayMetrics中的宽高

@@ -199,9 +199,7 @@ public class SpreadUtils {
 		int i = context.getResources().getIdentifier(fileName, "drawable",
 				context.getPackageName());
 
-		final Bitmap bitmap = BitmapFactory
-				.decodeResource(context.getResources(), i);
-		return bitmap;
+		return BitmapFactory.decodeResource(context.getResources(), i);
 	}
 
 	/**

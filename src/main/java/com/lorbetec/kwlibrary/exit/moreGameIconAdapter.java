@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +82,7 @@ class moreGameIconAdapter extends BaseAdapter {
 
 					@Override
 					public void imageLoaded(Bitmap bitmap, View v) {
-						ImageView iv = ((ImageView) v);
+						ImageView iv = (ImageView) v;
 						iv.setScaleType(ImageView.ScaleType.FIT_XY);
 						iv.setImageBitmap(bitmap);
 					}
@@ -155,8 +154,6 @@ class moreGameIconAdapter extends BaseAdapter {
 				Constant.icon_list.get(pos).setDownLoad(true);
 			}
 
-			Environment.getExternalStorageState().equals(
-					Environment.MEDIA_MOUNTED);
 			Constant.currentActivity.stopService(intent);
 			Constant.currentActivity.startService(intent);
 		}

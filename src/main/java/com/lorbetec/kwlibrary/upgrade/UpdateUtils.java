@@ -88,7 +88,6 @@ public class UpdateUtils {
 
     public static void newVersionTip(final Handler mHandler) {
 
-        final Activity currentActivity = Constant.currentActivity;
         Log.e("Debuger", "run before");
         new Thread() {
             public void run() {
@@ -102,8 +101,7 @@ public class UpdateUtils {
                     if (Environment.MEDIA_MOUNTED.equals(state)) {
                         mExternalStorageAvailable = true;
                     }
-                    SharedPreferences sp1 = Constant.Instance.getSharedPreferences(DataUpdate.UPDATECODE, Activity.MODE_PRIVATE);
-                    int saveCode1 = sp1.getInt(DataUpdate.SAVECODE, 0);
+                    int saveCode1 = sp.getInt(DataUpdate.SAVECODE, 0);
                     if (saveCode1 == UPVersion.versionCode && mExternalStorageAvailable) {
                         File pathFile = Environment.getExternalStoragePublicDirectory("Download/i3game");
                         if (!pathFile.exists()) {
@@ -213,7 +211,7 @@ public class UpdateUtils {
         String permissions = getPermissionData(con);
         if (permissions.contains("android.permission.ACCESS_NETWORK_STATE")) {
             NetworkInfo.State gprs = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            result = gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING ? true : false;
+            result = gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING;
         }
         return result;
     }
@@ -352,8 +350,7 @@ public class UpdateUtils {
 
     public static void getDataSource(Context context, String url) {
 
-        URL myFileUrl = null;
-        myFileUrl = createUrl(url);
+        URL myFileUrl = createUrl(url);
         String start = url.substring(url.lastIndexOf("/"), url.lastIndexOf("."));
         try {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
