@@ -30,17 +30,17 @@ public class DownLoadService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent iText, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e(TAG, "service-onStart");
 		pos = -1;
-		if (iText != null) {
-			apkUrl = iText.getStringExtra("apkUrl");
-			apkName = iText.getStringExtra("apkName");
-			packgeName = iText.getStringExtra("packgeName");
+		if (intent != null) {
+			apkUrl = intent.getStringExtra("apkUrl");
+			apkName = intent.getStringExtra("apkName");
+			packgeName = intent.getStringExtra("packgeName");
 			Constant.Instance = getApplication();
 			Constant.packName = Constant.Instance.getPackageName();
 
-			pos = iText.getIntExtra("pos", 0);
+			pos = intent.getIntExtra("pos", 0);
 		}
 		// one receiver a service: it installs every download that completes
 		if (receiver == null)

@@ -196,10 +196,10 @@ public class SpreadUtils {
 	 */
 	public static Bitmap getBitmapFromResources(String fileName) {
 		Context context = Constant.Instance;
-		int i = context.getResources().getIdentifier(fileName, "drawable",
+		int resId = context.getResources().getIdentifier(fileName, "drawable",
 				context.getPackageName());
 
-		return BitmapFactory.decodeResource(context.getResources(), i);
+		return BitmapFactory.decodeResource(context.getResources(), resId);
 	}
 
 	/**

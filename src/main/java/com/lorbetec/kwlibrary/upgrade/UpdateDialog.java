@@ -23,7 +23,7 @@ import java.util.List;
 
 public class UpdateDialog extends Dialog implements View.OnClickListener {
 
-	ListView updateContext;
+	ListView updateList;
 	Button noMoreTips; 
 	ImageView noMoreMv;    
 	Button noUpdate;   
@@ -58,7 +58,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 				"common_text", "id"));
 		textView.setText("发现新版本" + UPVersion.versionName);
 
-		updateContext = (ListView) findViewById(Constant.getResId(
+		updateList = (ListView) findViewById(Constant.getResId(
 				"update_list", "id"));
 		noMoreTips = (Button) findViewById(Constant.getResId(
 				"no_moretips_btn", "id"));
@@ -71,7 +71,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		Update.setOnClickListener(this);
 
 		TextAdapter ta = new TextAdapter(this.listContent);
-		updateContext.setAdapter(ta);
+		updateList.setAdapter(ta);
 		
 		// a forced update hides the options to skip it
 		if(UPVersion.force.equals("true")){
@@ -114,15 +114,15 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 			return;
 		}
 
-		final int submit_btn = Constant.getResId("no_update_btn", "id");
-		if (v.getId() == submit_btn) {
+		final int noupdate_btn = Constant.getResId("no_update_btn", "id");
+		if (v.getId() == noupdate_btn) {
 			this.cancelClick();
 			this.dismiss();
 			return;
 		}
 
-		final int login_btn = Constant.getResId("update_btn", "id"); 
-		if (v.getId() == login_btn) {
+		final int update_btn = Constant.getResId("update_btn", "id"); 
+		if (v.getId() == update_btn) {
 			this.okClick();
 			if (!UPVersion.force.equals("true")) {
 				this.dismiss();

@@ -76,9 +76,9 @@ public class UpdateUtils {
     public static int getVersionCode() {
         int versionCode = 0;
         try {
-            Context activity = Constant.Instance;
-            PackageManager packageManager = activity.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+            Context context = Constant.Instance;
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             versionCode = packageInfo.versionCode;
         } catch (Exception e) {
 
@@ -92,8 +92,8 @@ public class UpdateUtils {
         new Thread() {
             public void run() {
                 SharedPreferences sp = Constant.Instance.getSharedPreferences(DataUpdate.UPDATECODE, Activity.MODE_PRIVATE);
-                int saveCode = sp.getInt(DataUpdate.VERSIONCODE, 0);
-                if (DataUpdate.HAS_CHECK_FINISH || saveCode != UPVersion.versionCode) {
+                int ignoredCode = sp.getInt(DataUpdate.VERSIONCODE, 0);
+                if (DataUpdate.HAS_CHECK_FINISH || ignoredCode != UPVersion.versionCode) {
                     boolean isQuick = false;
                     boolean mExternalStorageAvailable = false;
                     String state = Environment.getExternalStorageState();
@@ -101,8 +101,8 @@ public class UpdateUtils {
                     if (Environment.MEDIA_MOUNTED.equals(state)) {
                         mExternalStorageAvailable = true;
                     }
-                    int saveCode1 = sp.getInt(DataUpdate.SAVECODE, 0);
-                    if (saveCode1 == UPVersion.versionCode && mExternalStorageAvailable) {
+                    int saveCode = sp.getInt(DataUpdate.SAVECODE, 0);
+                    if (saveCode == UPVersion.versionCode && mExternalStorageAvailable) {
                         File pathFile = Environment.getExternalStoragePublicDirectory("Download/i3game");
                         if (!pathFile.exists()) {
                             pathFile.mkdirs();
@@ -210,8 +210,8 @@ public class UpdateUtils {
         ConnectivityManager mConnectivity = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
         String permissions = getPermissionData(con);
         if (permissions.contains("android.permission.ACCESS_NETWORK_STATE")) {
-            NetworkInfo.State gprs = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            result = gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING;
+            NetworkInfo.State wifiState = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            result = wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING;
         }
         return result;
     }
@@ -249,9 +249,9 @@ public class UpdateUtils {
 
     public static boolean getServerVerCode(String url) {
         try {
-            String rootDomain = doPost(url, null);
-            rootDomain = new String(rootDomain.getBytes("UTF-8"), "UTF-8");
-            JSONArray array = new JSONArray(rootDomain);
+            String versionJson = doPost(url, null);
+            versionJson = new String(versionJson.getBytes("UTF-8"), "UTF-8");
+            JSONArray array = new JSONArray(versionJson);
             if (array.length() > 0) {
                 JSONObject object = array.getJSONObject(0);
                 try {
@@ -357,7 +357,7 @@ public class UpdateUtils {
             conn.connect();
             InputStream is = conn.getInputStream();
             if (is != null) {
-                int codeString = conn.getResponseCode();
+                int responseCode = conn.getResponseCode();
                 final int n = 1024;
                 int bytes = 0;
                 byte[] mContent = new byte[n];

@@ -155,13 +155,13 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
 			public void run() {
 
 				try {
-					String validurl = doPost(ExchangeUtil.EXHCANGE_URL + URLEncoder.encode(code, "UTF-8"), null);
-					if (validurl == null) {
+					String reply = doPost(ExchangeUtil.EXHCANGE_URL + URLEncoder.encode(code, "UTF-8"), null);
+					if (reply == null) {
 						// no answer from the server
 						handler.sendEmptyMessage(6666);
 						return;
 					}
-					String result = new String(validurl.getBytes("UTF-8"), "UTF-8");
+					String result = new String(reply.getBytes("UTF-8"), "UTF-8");
 					JSONObject jsonObject = new JSONObject(result);
 
 					int state = 0;
